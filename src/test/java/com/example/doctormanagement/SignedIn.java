@@ -9,6 +9,9 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.doctormanagement.session.SessionManager;
 
@@ -56,6 +59,13 @@ public class SignedIn {
         fix.setLongitude(longitude);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Lays the list out as the screen would and returns the text of view id in row position. */
+    public static String rowText(RecyclerView list, int position, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until done holds, as replies arrive from Volley's threads. */

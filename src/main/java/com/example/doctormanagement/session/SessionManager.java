@@ -200,7 +200,7 @@ public class SessionManager {    // Shared Preferences
 
         editor.putString(KEY_gender_type, keygender_type);
 
-        editor.putString(KEY_REPORTING_TO, keyreporting_to);
+        editor.putString(KEY_reporting_to, keyreporting_to);
 
         editor.putString(KEY_designation, key_designation);
 

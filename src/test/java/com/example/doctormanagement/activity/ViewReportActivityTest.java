@@ -60,14 +60,11 @@ public class ViewReportActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.spinner_employee).getVisibility());
         waitForReports(screen, 3);
         RecyclerView list = list(screen);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        View first = list.getChildAt(0);
-        assertEquals("Dr. Neha Gupta", ((TextView) first.findViewById(R.id.txt_doctor_chemist_name)).getText().toString());
-        assertEquals("2026-12-01  10:15:00", ((TextView) first.findViewById(R.id.txt_date_time)).getText().toString());
-        assertEquals("Left samples", ((TextView) first.findViewById(R.id.txt_remark)).getText().toString());
-        assertEquals("Andheri West, Mumbai", ((TextView) first.findViewById(R.id.txt_location)).getText().toString());
-        assertEquals("Mumbai", ((TextView) first.findViewById(R.id.txt_city)).getText().toString());
+        assertEquals("Dr. Neha Gupta", SignedIn.rowText(list, 0, R.id.txt_doctor_chemist_name));
+        assertEquals("2026-12-01  10:15:00", SignedIn.rowText(list, 0, R.id.txt_date_time));
+        assertEquals("Left samples", SignedIn.rowText(list, 0, R.id.txt_remark));
+        assertEquals("Andheri West, Mumbai", SignedIn.rowText(list, 0, R.id.txt_location));
+        assertEquals("Mumbai", SignedIn.rowText(list, 0, R.id.txt_city));
         assertEquals(View.GONE, screen.findViewById(R.id.txt_no_reports).getVisibility());
 
         ViewReportActivity none = open("4", "7000");

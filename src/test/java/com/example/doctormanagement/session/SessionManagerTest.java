@@ -38,7 +38,11 @@ public class SessionManagerTest {
         assertFalse(session.checkLoggedIn());
         assertEquals("", session.getKEY_emp_id());
 
-        SignedIn.as("4", "7");
+        session.isLoggedIn("7", "Ravi", "", "Kumar", "E07", "secret", "1990-01-01", "M", "B+", "male", "2",
+                "Field officer", "2024-06-01", "B.Pharm", "ravi@example.com", "ravi@mail.example", "9800000007");
+        assertTrue(session.checkLoggedIn());
+        assertEquals("2", session.getKEY_reporting_to());
+        assertEquals("Field officer", session.getKEY_designation());
         session.clear();
         assertFalse(session.checkLoggedIn());
     }
