@@ -24,9 +24,6 @@ public class GPSTracker {
         }
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        if (location == null) {
-            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        }
         if (location != null) {
             latitude = location.getLatitude();
             longitude = location.getLongitude();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import com.example.doctormanagement.activity.AddReportActivity;
+import com.example.doctormanagement.session.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ public class AppStart {
         SignedIn.gpsAt(18.5300, 73.8470);
         AddReportActivity screen = Robolectric.buildActivity(AddReportActivity.class).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.radio_container).getVisibility());
-        System.out.println("AddReportActivity is up for " + new com.example.doctormanagement.session.SessionManager(screen).getKEY_first_name()
+        System.out.println("AddReportActivity is up for " + new SessionManager(screen).getKEY_first_name()
                 + ", report server at " + screen.getString(R.string.original_url));
     }
 }
