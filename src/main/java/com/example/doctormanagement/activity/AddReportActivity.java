@@ -147,6 +147,10 @@ public class AddReportActivity extends AppCompatActivity {
     LoadingView loading;
     ErrorView errorView;
     double sLatitude, sLongitude;
+    /**
+     * One queue serves every request of this screen and is stopped in onDestroy.
+     */
+    RequestQueue queue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -352,8 +356,8 @@ public class AddReportActivity extends AppCompatActivity {
 
         // A permission request is made only when all four checks fail. If any one of them is
         // granted, creation continues. Returning here also skips attaching the radio group and
-        // submit button listeners, so those controls stay inert until the activity is created
-        // again, for example from the refresh menu item.
+        // submit button listeners, so a grant in onRequestPermissionsResult recreates the
+        // activity to attach them.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, LOCATION_REQUEST);
 
@@ -419,10 +423,10 @@ public class AddReportActivity extends AppCompatActivity {
                 }
 
                 Calendar cal = Calendar.getInstance();
-                // Both formats use the device clock and the default locale. The time is 24-hour,
-                // so a quarter past two in the afternoon becomes 14:15:00.
-                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-                SimpleDateFormat ddf = new SimpleDateFormat("yyyy-MM-dd");
+                // Both formats use the device clock, with Latin digits whatever the default locale.
+                // The time is 24-hour, so a quarter past two in the afternoon becomes 14:15:00.
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
+                SimpleDateFormat ddf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
                 complete_time = sdf.format(cal.getTime());
                 complete_date = ddf.format(cal.getTime());
@@ -488,7 +492,9 @@ public class AddReportActivity extends AppCompatActivity {
         loading = new LoadingView(AddReportActivity.this);
         loading.showLoadingView();
 
-        RequestQueue queue= Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         String url= getResources().getString(R.string.original_url);
 
         StringRequest request=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -505,7 +511,7 @@ public class AddReportActivity extends AppCompatActivity {
                     loading.hideLoadingView();
 
                     // Any code other than 200 hides the loading view and leaves the user on this
-                    // screen with no message.
+                    // screen with the retry toast.
                     if (report_error == 200){
 
                         Toast.makeText(AddReportActivity.this, "Report Added Successful!", Toast.LENGTH_SHORT).show();
@@ -513,10 +519,15 @@ public class AddReportActivity extends AppCompatActivity {
                         startActivity(a);
                         finish();
 
+                    }else{
+
+                        Toast.makeText(AddReportActivity.this, "Can't submit report. Please try again after sometime.", Toast.LENGTH_SHORT).show();
+
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.hideLoadingView();
                 }
             }
         }, new Response.ErrorListener() {
@@ -580,7 +591,9 @@ public class AddReportActivity extends AppCompatActivity {
         loading = new LoadingView(AddReportActivity.this);
         loading.showLoadingView();
 
-        RequestQueue queue= Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         String url= getResources().getString(R.string.original_url);
 
         StringRequest request=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -819,10 +832,14 @@ public class AddReportActivity extends AppCompatActivity {
 
                 // Index 0 is coarse and index 1 is fine location, matching the order in which the
                 // permissions are requested. Both must be granted for the success toast. A grant
-                // here does not start a location read.
+                // here starts no location read, unless onCreate returned before attaching the
+                // submit listener: then the activity is recreated, which reads the GPS fix.
                 if (((grantResults[0] == PackageManager.PERMISSION_GRANTED) && (grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
 
                     Toast.makeText(this, "Permission Granted Successfully!", Toast.LENGTH_SHORT).show();
+                    if (!btn_add_report.hasOnClickListeners()) {
+                        recreate();
+                    }
 
                 }
                 else {
@@ -845,7 +862,9 @@ public class AddReportActivity extends AppCompatActivity {
         doctor_name.clear();
 
         String url= getResources().getString(R.string.original_url);
-        RequestQueue queue= Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
 
         StringRequest request=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -984,7 +1003,9 @@ public class AddReportActivity extends AppCompatActivity {
         doctor_name_original.clear();
 
         String url= getResources().getString(R.string.original_url);
-        RequestQueue queue= Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
 
         StringRequest request=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1164,6 +1185,14 @@ public class AddReportActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
 }

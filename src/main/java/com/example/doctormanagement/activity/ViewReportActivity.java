@@ -78,6 +78,7 @@ public class ViewReportActivity extends AppCompatActivity {
     List<SMmodel> list_emp;
     List<String> list_emp_name, all_doc_chem_name;
     List<AllDocAndChemModel> list_all_doc_chem;
+    RequestQueue queue;
 
     private static final int PERMISSION_REQUEST_CODE = 200;
 
@@ -199,7 +200,10 @@ public class ViewReportActivity extends AppCompatActivity {
         loading.showLoadingView();
 
         String url = getResources().getString(R.string.original_url);
-        RequestQueue queue = Volley.newRequestQueue(ViewReportActivity.this);
+        // One queue serves every load of this screen and is stopped in onDestroy.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(ViewReportActivity.this);
+        }
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -211,11 +215,11 @@ public class ViewReportActivity extends AppCompatActivity {
                     final JSONObject jsonObject = new JSONObject(response);
                     error = jsonObject.getInt("error");
                     // Success is indicated by the value 200 in the "error" field. Any other value
-                    // hides the list without clearing list_reports, so a later filter still sees
-                    // the previous employee's reports.
+                    // hides the list and clears list_reports, so a later filter cannot show the
+                    // previous employee's reports.
                     if (error == 200) {
-                        // Cleared only after a successful response, so a failed or non-200 request
-                        // leaves the old reports in place.
+                        // Cleared here and on any other code, so only a failed request leaves the
+                        // old reports in place.
                         list_reports.clear();
                         final JSONObject object_data = jsonObject.getJSONObject("data");
                         JSONArray array_report = object_data.getJSONArray("report");
@@ -246,6 +250,7 @@ public class ViewReportActivity extends AppCompatActivity {
                         txt_no_reports.setVisibility(View.GONE);
                     } else {
                         Log.d("vneriu", "onResponse: ");
+                        list_reports.clear();
                         recycler_view_reports.setVisibility(View.GONE);
                         txt_no_reports.setVisibility(View.VISIBLE);
                     }
@@ -271,6 +276,14 @@ public class ViewReportActivity extends AppCompatActivity {
         };
         request.setShouldCache(false);
         queue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
     @Override

@@ -266,7 +266,7 @@ public class SessionManager {    // Shared Preferences
     }
 
     public boolean isLoggedIn() {
-        return pref.getBoolean(KEY_LOGGED_IN, true);
+        return pref.getBoolean(KEY_LOGGED_IN, false);
     }
 
 

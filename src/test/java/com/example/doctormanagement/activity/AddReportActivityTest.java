@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -197,17 +198,20 @@ public class AddReportActivityTest {
     @Test
     public void asksForGpsAndLocationPermissionAndHasMenu() throws Exception {
         SignedIn.as("4", "7");
-        AddReportActivity noPermission = Robolectric.buildActivity(AddReportActivity.class).setup().get();
+        ActivityController<AddReportActivity> controller = Robolectric.buildActivity(AddReportActivity.class).setup();
+        AddReportActivity noPermission = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(noPermission).getLastRequestedPermission();
         assertEquals(AddReportActivity.LOCATION_REQUEST, request.requestCode);
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, request.requestedPermissions[0]);
         int granted = PackageManager.PERMISSION_GRANTED, denied = PackageManager.PERMISSION_DENIED;
         noPermission.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{granted, denied, denied});
         assertEquals("Please Grant Location Permission!", ShadowToast.getTextOfLatestToast());
+        SignedIn.gpsAt(PUNE_LAT, PUNE_LONG);
         noPermission.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{granted, granted, denied});
         assertEquals("Permission Granted Successfully!", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().findViewById(R.id.btn_add_report).hasOnClickListeners());
 
-        SignedIn.gpsAt(PUNE_LAT, PUNE_LONG);
         shadowOf((LocationManager) SignedIn.app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         AddReportActivity gpsOff = Robolectric.buildActivity(AddReportActivity.class).setup().get();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

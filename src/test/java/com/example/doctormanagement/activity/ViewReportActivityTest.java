@@ -97,7 +97,8 @@ public class ViewReportActivityTest {
 
     @Test
     public void teamLeadPicksAnEmployeeToSeeTheirReports() throws Exception {
-        ViewReportActivity screen = open("1", "2");
+        SignedIn.as("1", "2").setEMP(SignedIn.EMP.replace("\"e_id\":\"7\"", "\"e_id\":\"7000\""));
+        ViewReportActivity screen = Robolectric.buildActivity(ViewReportActivity.class).setup().get();
         SearchableSpinner spinner_employee = screen.findViewById(R.id.spinner_employee);
         assertEquals(View.VISIBLE, spinner_employee.getVisibility());
         assertEquals(3, spinner_employee.getAdapter().getCount());
@@ -105,6 +106,11 @@ public class ViewReportActivityTest {
 
         spinner_employee.performItemClick(null, 2, 2);
         waitForReports(screen, 3);
+        spinner_employee.performItemClick(null, 0, 0);
+        SignedIn.waitFor(() -> list(screen).getVisibility() == View.GONE);
+        pickDate(screen, 2026, 11, 1, R.id.btnOkPicker);
+        assertEquals(View.GONE, list(screen).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txt_no_reports).getVisibility());
         spinner_employee.performItemClick(null, 1, 1);
         waitForReports(screen, 1);
     }

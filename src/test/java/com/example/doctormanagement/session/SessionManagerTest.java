@@ -20,6 +20,7 @@ public class SessionManagerTest {
     public void keepsLoginAndHierarchyUntilLogout() throws Exception {
         SessionManager session = new SessionManager(SignedIn.app());
         assertFalse(session.checkLoggedIn());
+        assertFalse(session.isLoggedIn());
 
         SignedIn.as("2", "3");
         session = new SessionManager(SignedIn.app());
@@ -36,6 +37,7 @@ public class SessionManagerTest {
 
         session.logoutUser();
         assertFalse(session.checkLoggedIn());
+        assertFalse(session.isLoggedIn());
         assertEquals("", session.getKEY_emp_id());
 
         session.isLoggedIn("7", "Ravi", "", "Kumar", "E07", "secret", "1990-01-01", "M", "B+", "male", "2",
