@@ -301,10 +301,10 @@ public class ViewReportActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.date_time_layout);
         dialog.setTitle("Choose Date");
 
-        final DatePicker dp = (DatePicker) dialog.findViewById(R.id.datePicker1);
+        final DatePicker dp = dialog.findViewById(R.id.datePicker1);
 
-        Button btnDismissPicker = (Button) dialog.findViewById(R.id.btnDismissPicker);
-        Button btnOkDismiss = (Button) dialog.findViewById(R.id.btnOkPicker);
+        Button btnDismissPicker = dialog.findViewById(R.id.btnDismissPicker);
+        Button btnOkDismiss = dialog.findViewById(R.id.btnOkPicker);
 
         // Starts the picker at its current values with a listener that does nothing. The date is
         // read only when OK is pressed.
@@ -355,8 +355,7 @@ public class ViewReportActivity extends AppCompatActivity {
      * Joins the parts as year-month-day with hyphens and does no padding itself.
      */
     private String formatDate(String day, String month, String year){
-        String fort_date = year + "-" + month + "-" + day;
-        return fort_date;
+        return year + "-" + month + "-" + day;
     }
 
     /**
