@@ -109,7 +109,7 @@ public class SessionManager {    // Shared Preferences
     // Constructor
     public SessionManager(Context context){
         this._context = context;
-        pref = _context.getSharedPreferences(SHARED_PREF_NAME, 0); // 0 - for private mode
+        pref = _context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 
@@ -465,8 +465,7 @@ public class SessionManager {    // Shared Preferences
         Type type = new TypeToken<List<SMmodel>>() {
         }.getType();
 
-        List<SMmodel> list_smModel  = gson.fromJson(new_json, type);
-        return list_smModel;
+        return gson.fromJson(new_json, type);
     }
 
     public void setRSM(String stringRSM) {
@@ -479,8 +478,7 @@ public class SessionManager {    // Shared Preferences
         Type type = new TypeToken<List<SMmodel>>() {
         }.getType();
 
-        List<SMmodel> list_rsmModel  = gson.fromJson(new_json, type);
-        return list_rsmModel;
+        return gson.fromJson(new_json, type);
     }
 
     public void setASM(String stringASM) {
@@ -493,8 +491,7 @@ public class SessionManager {    // Shared Preferences
         Type type = new TypeToken<List<SMmodel>>() {
         }.getType();
 
-        List<SMmodel> list_asmModel  = gson.fromJson(new_json, type);
-        return list_asmModel;
+        return gson.fromJson(new_json, type);
     }
 
     public void setEMP(String stringEMP) {
@@ -507,8 +504,7 @@ public class SessionManager {    // Shared Preferences
         Type type = new TypeToken<List<SMmodel>>() {
         }.getType();
 
-        List<SMmodel> list_emp  = gson.fromJson(new_json, type);
-        return list_emp;
+        return gson.fromJson(new_json, type);
     }
 
     public String getKey_E_CAT_ID ( ){ return pref.getString(KEY_E_CAT_ID,"");}
