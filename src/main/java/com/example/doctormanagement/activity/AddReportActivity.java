@@ -83,7 +83,7 @@ public class AddReportActivity extends AppCompatActivity {
     gr.escsoft.michaelprimez.searchablespinner.SearchableSpinner spinner_asm;
     gr.escsoft.michaelprimez.searchablespinner.SearchableSpinner spinner_emp;
     TextView txt_date, txt_time;
-    EditText tLocation;
+    EditText txt_location;
     Button btn_add_report;
     SessionManager sessionManager;
 
@@ -164,7 +164,7 @@ public class AddReportActivity extends AppCompatActivity {
         spinner = findViewById(R.id.spinner);
         txt_date = findViewById(R.id.txt_date);
         txt_time = findViewById(R.id.txt_time);
-        tLocation = findViewById(R.id.txt_location);
+        txt_location = findViewById(R.id.txt_location);
         btn_add_report = findViewById(R.id.btn_add_report);
         from_radio_group = findViewById(R.id.from_radio_group);
         from_radio_btn = findViewById(R.id.from_radio_btn);
@@ -431,7 +431,7 @@ public class AddReportActivity extends AppCompatActivity {
                 complete_time = sdf.format(cal.getTime());
                 complete_date = ddf.format(cal.getTime());
 
-                review_submit = tLocation.getText().toString();
+                review_submit = txt_location.getText().toString();
 
                 // selected_doc_id starts as "" and is set only by the spinner selection listeners,
                 // so "" means no doctor or chemist has been picked.
