@@ -364,9 +364,7 @@ public class AddReportActivity extends AppCompatActivity {
             return;
         }
 
-        LocationManager locationManager1 = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-
-        boolean statusOfGPS = locationManager1.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean statusOfGPS = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
         if (statusOfGPS) {
 
