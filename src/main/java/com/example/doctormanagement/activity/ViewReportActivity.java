@@ -33,7 +33,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.example.doctormanagement.DU;
+import com.example.doctormanagement.DateUtils;
 import com.example.doctormanagement.GPSTracker;
 import com.example.doctormanagement.LoadingView;
 import com.example.doctormanagement.R;
@@ -339,7 +339,7 @@ public class ViewReportActivity extends AppCompatActivity {
                     month = "0" + month;
                 }
 
-                DU.formatDate(day, month, year);
+                DateUtils.formatDate(day, month, year);
                 String f_date = formatDate(day, month, year);
 
                 Log.d("vnuieg", "onClick: " + f_date);

@@ -3,7 +3,7 @@ package com.example.doctormanagement;
 /**
  * Date helpers.
  */
-public class DU {
+public class DateUtils {
 
     /**
      * Joins already padded parts as year-month-day, the form the server stores report dates in.
