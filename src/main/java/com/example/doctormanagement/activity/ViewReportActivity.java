@@ -214,13 +214,12 @@ public class ViewReportActivity extends AppCompatActivity {
                 try {
                     final JSONObject jsonObject = new JSONObject(response);
                     error = jsonObject.getInt("error");
-                    // Success is indicated by the value 200 in the "error" field. Any other value
-                    // hides the list and clears list_reports, so a later filter cannot show the
-                    // previous employee's reports.
+                    // Success is indicated by the value 200 in the "error" field. list_reports is
+                    // cleared on every reply, so only a failed request leaves the old reports in
+                    // place, and a filter after any other value cannot show the previous
+                    // employee's reports. Any other value also hides the list.
+                    list_reports.clear();
                     if (error == 200) {
-                        // Cleared here and on any other code, so only a failed request leaves the
-                        // old reports in place.
-                        list_reports.clear();
                         final JSONObject object_data = jsonObject.getJSONObject("data");
                         JSONArray array_report = object_data.getJSONArray("report");
                         for (int j = 0; j < array_report.length(); j++) {
@@ -250,7 +249,6 @@ public class ViewReportActivity extends AppCompatActivity {
                         txt_no_reports.setVisibility(View.GONE);
                     } else {
                         Log.d("vneriu", "onResponse: ");
-                        list_reports.clear();
                         recycler_view_reports.setVisibility(View.GONE);
                         txt_no_reports.setVisibility(View.VISIBLE);
                     }
