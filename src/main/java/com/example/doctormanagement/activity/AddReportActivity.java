@@ -177,6 +177,7 @@ public class AddReportActivity extends AppCompatActivity {
         spinner_emp = findViewById(R.id.spinner_emp);
 
         gps = new GPSTracker(this);
+        queue = Volley.newRequestQueue(this);
 
         sessionManager = new SessionManager(this);
         e_cat_id = sessionManager.getKey_E_CAT_ID();
@@ -490,9 +491,6 @@ public class AddReportActivity extends AppCompatActivity {
         loading = new LoadingView(AddReportActivity.this);
         loading.showLoadingView();
 
-        if (queue == null) {
-            queue = Volley.newRequestQueue(this);
-        }
         String url= getResources().getString(R.string.original_url);
 
         StringRequest request=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -589,9 +587,6 @@ public class AddReportActivity extends AppCompatActivity {
         loading = new LoadingView(AddReportActivity.this);
         loading.showLoadingView();
 
-        if (queue == null) {
-            queue = Volley.newRequestQueue(this);
-        }
         String url= getResources().getString(R.string.original_url);
 
         StringRequest request=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -860,9 +855,6 @@ public class AddReportActivity extends AppCompatActivity {
         doctor_name.clear();
 
         String url= getResources().getString(R.string.original_url);
-        if (queue == null) {
-            queue = Volley.newRequestQueue(this);
-        }
 
         StringRequest request=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1001,9 +993,6 @@ public class AddReportActivity extends AppCompatActivity {
         doctor_name_original.clear();
 
         String url= getResources().getString(R.string.original_url);
-        if (queue == null) {
-            queue = Volley.newRequestQueue(this);
-        }
 
         StringRequest request=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1188,9 +1177,7 @@ public class AddReportActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (queue != null) {
-            queue.stop();
-        }
+        queue.stop();
     }
 
 }

@@ -78,6 +78,9 @@ public class ViewReportActivity extends AppCompatActivity {
     List<SMmodel> list_emp;
     List<String> list_emp_name, all_doc_chem_name;
     List<AllDocAndChemModel> list_all_doc_chem;
+    /**
+     * One queue serves every load of this screen and is stopped in onDestroy.
+     */
     RequestQueue queue;
 
     private static final int PERMISSION_REQUEST_CODE = 200;
@@ -97,6 +100,7 @@ public class ViewReportActivity extends AppCompatActivity {
         StrictMode.setVmPolicy(builder.build());
 
         session = new SessionManager(ViewReportActivity.this);
+        queue = Volley.newRequestQueue(ViewReportActivity.this);
 
         emp_id = session.getKEY_emp_id();
 
@@ -200,10 +204,6 @@ public class ViewReportActivity extends AppCompatActivity {
         loading.showLoadingView();
 
         String url = getResources().getString(R.string.original_url);
-        // One queue serves every load of this screen and is stopped in onDestroy.
-        if (queue == null) {
-            queue = Volley.newRequestQueue(ViewReportActivity.this);
-        }
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -279,9 +279,7 @@ public class ViewReportActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (queue != null) {
-            queue.stop();
-        }
+        queue.stop();
     }
 
     @Override
